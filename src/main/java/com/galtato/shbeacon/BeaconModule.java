@@ -39,6 +39,7 @@ public class BeaconModule extends KrollModule implements INotifyBeaconTransition
    * Must run before any Kroll method below, because each one reads the application context from
    * mApplication, which stays null until this is called.
    */
+  @Kroll.onAppCreate
   public static void onAppCreate(TiApplication app){
     mApplication = app;
   }
@@ -115,7 +116,7 @@ public class BeaconModule extends KrollModule implements INotifyBeaconTransition
           }
           beaconsArray.put(rec);
        }   
-      // TODO Invoke callback
+      mNotifyBeaconCallBack.call(getKrollObject(), new Object[] { beaconsArray.toString() });
      }
   }
    

@@ -1,0 +1,5 @@
+package com.galtato.library.beacon;
+
+public interface INotifyBeaconTransition {
+  void notifyBeaconDetected();
+}

@@ -1,0 +1,4 @@
+// Titanium SDK stand-in.
+package org.appcelerator.kroll;
+
+public interface KrollExternalModule {}
