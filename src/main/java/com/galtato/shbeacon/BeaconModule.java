@@ -107,10 +107,10 @@ public class BeaconModule extends KrollModule implements INotifyBeaconTransition
           // A JSONException stops filling this record at the failing key, but the record is still
           // appended with the keys put so far.
           try { 
-            rec.put("uuid", data.getUUID());       
-            rec.put("majornumber", data.getMajorNumber());
-            rec.put("minornumber", data.getMinorNumber());
-            rec.put("distance", data.getDistance());
+            rec.put(UUID, data.getUUID());       
+            rec.put(MAJOR_NUMBER, data.getMajorNumber());
+            rec.put(MINOR_NUMBER, data.getMinorNumber());
+            rec.put(DISTANCE, data.getDistance());
           } catch (JSONException e) {
             e.printStackTrace();
           }
